@@ -1,0 +1,5 @@
+package de.selrora.twz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
