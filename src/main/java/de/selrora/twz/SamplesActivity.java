@@ -139,7 +139,6 @@ public class SamplesActivity extends CustomActivity {
 				_this.finish();
 				// finish() alone would leave the process running. System.exit ends it, so nothing
 				// after these calls runs.
-				System.runFinalizersOnExit(true);  
 				System.exit(0);
 			}
 		});

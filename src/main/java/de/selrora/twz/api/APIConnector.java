@@ -121,7 +121,7 @@ public class APIConnector implements Serializable {
 		} catch (JSONException e) {
 			throw new IOException("Failed to create login data");
 		}
-		postLogin.setEntity(new StringEntity(jLogin.toString(), "UTF_8"));
+		postLogin.setEntity(new StringEntity(jLogin.toString(), "UTF-8"));
 		postLogin.setHeader("Content-Type", "application/json");
 
 		HttpResponse resp = this.mHttpClient.execute(postLogin);
@@ -261,7 +261,7 @@ public class APIConnector implements Serializable {
 
 		Log.d(TAG, "postSamples.getURI()=" + postSamples.getURI());
 
-		postSamples.setEntity(new StringEntity(samplesdata.toString(), "UTF_8"));
+		postSamples.setEntity(new StringEntity(samplesdata.toString(), "UTF-8"));
 		postSamples.setHeader("Content-Type", "application/json");
 
 		HttpResponse resp = this.mHttpClient.execute(postSamples);
@@ -316,7 +316,7 @@ public class APIConnector implements Serializable {
 
 		Log.d(TAG, "postSamples.getURI()=" + postSamples.getURI());
 
-		postSamples.setEntity(new StringEntity(assignmentData.toString(), "UTF_8"));
+		postSamples.setEntity(new StringEntity(assignmentData.toString(), "UTF-8"));
 		postSamples.setHeader("Content-Type", "application/json");
 
 		HttpResponse resp = this.mHttpClient.execute(postSamples);
