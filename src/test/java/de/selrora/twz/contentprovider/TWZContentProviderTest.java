@@ -10,22 +10,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import de.selrora.twz.AppTest;
+
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class TWZContentProviderTest {
+public class TWZContentProviderTest extends AppTest {
 
-	private final ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+	private ContentResolver cr;
 
-	private void insert(Uri uri, Object... keysAndValues) {
-		ContentValues cv = new ContentValues();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			cv.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
-		}
-		cr.insert(uri, cv);
+	@Before
+	public void resolver() {
+		cr = app.getContentResolver();
 	}
 
 	@Test
