@@ -1,5 +1,6 @@
 package de.selrora.twz;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import de.selrora.twz.contentprovider.TWZContentProvider;
 
@@ -75,11 +78,31 @@ public abstract class AppTest {
 		return started;
 	}
 
+	/** Logs in offline as "meier" (id 5, customer 1) over a filled store; returns MainActivity's intent. */
+	protected Intent loginOffline() {
+		offline();
+		fillStore();
+		insert(TWZContentProvider.APP_USER_CONTENT_URI, "_id", 5, "username", "meier", "password", "geheim", "customer_id", 1);
+		return login(startApp(), "meier", "geheim");
+	}
+
+	/** Goes on to the screen that the current one started; the current one pauses first. */
+	protected static <T extends Activity> ActivityController<T> go(ActivityController<?> from, Class<T> to) {
+		Intent intent = next(from.get());
+		assertEquals(to.getName(), intent.getComponent().getClassName());
+		from.pause();
+		return Robolectric.buildActivity(to, intent).setup();
+	}
+
 	/** Opens MainActivity with the login's intent and starts a tab's screen as its TabHost does. */
 	protected static <T extends Activity> ActivityController<T> openTab(Intent main, String tag, Class<T> screen) {
 		MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		Intent tab = shadowOf(shadowOf(mainActivity.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
 		return Robolectric.buildActivity(screen, tab).setup();
+	}
+
+	protected static String cell(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
 	protected void insert(Uri uri, Object... keysAndValues) {
@@ -124,6 +147,11 @@ public abstract class AppTest {
 		cv.put("appointment_date", appointment);
 		cv.put("termination_date", termination);
 		app.getContentResolver().insert(TWZContentProvider.ASSIGNMENT_CONTENT_URI, cv);
+	}
+
+	protected static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

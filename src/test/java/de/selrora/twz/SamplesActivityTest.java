@@ -15,9 +15,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import de.selrora.twz.contentprovider.TWZContentProvider;
 
@@ -29,10 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SamplesActivityTest extends AppTest {
 
-	private static String cell(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
 	private Cursor openAssignments() {
 		return app.getContentResolver().query(TWZContentProvider.ASSIGNMENT_CONTENT_URI, new String[] { "assignment._id" },
 				"state_id < 3", null, "assignment._id");
@@ -40,11 +34,7 @@ public class SamplesActivityTest extends AppTest {
 
 	@Test
 	public void listsTheUsersClosedAssignmentsByTerminationDate() {
-		offline();
-		fillStore();
-		insert(TWZContentProvider.APP_USER_CONTENT_URI, "_id", 5, "username", "meier", "password", "geheim", "customer_id", 1);
-		Intent main = login(startApp(), "meier", "geheim");
-		SamplesActivity samples = openTab(main, "Proben", SamplesActivity.class).get();
+		SamplesActivity samples = openTab(loginOffline(), "Proben", SamplesActivity.class).get();
 
 		ListView list = (ListView) samples.findViewById(R.id.samplesTable);
 		assertEquals(2, list.getAdapter().getCount());
@@ -96,8 +86,7 @@ public class SamplesActivityTest extends AppTest {
 
 		SamplesActivity samples = openTab(main, "Proben", SamplesActivity.class).get();
 		assertEquals("Login fehlgeschlagen", waitForSync());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
 
 		assertEquals(LoginActivity.class.getName(), next(samples).getComponent().getClassName());
 		Cursor users = app.getContentResolver().query(TWZContentProvider.APP_USER_CONTENT_URI, null, null, null, null);
