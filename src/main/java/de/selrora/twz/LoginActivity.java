@@ -155,10 +155,10 @@ public class LoginActivity extends CustomActivity {
 			Log.d("LOGIN", "username in db gefunden");
 			String dbPassword = c.getString(c.getColumnIndexOrThrow("password"));
 
-			if (password.equals(dbPassword)) {
+			if (AppUserTable.checkPassword(password, dbPassword)) {
 				// Password stimmt ueberein
-				user = new AppUserTable.AppUser(c.getInt(c.getColumnIndexOrThrow("_id")), c.getString(c.getColumnIndexOrThrow("username")), c
-						.getString(c.getColumnIndexOrThrow("password")), c.getInt(c.getColumnIndexOrThrow("customer_id")));
+				user = new AppUserTable.AppUser(c.getInt(c.getColumnIndexOrThrow("_id")), c.getString(c.getColumnIndexOrThrow("username")),
+						password, c.getInt(c.getColumnIndexOrThrow("customer_id")));
 			}
 
 		}
@@ -211,7 +211,7 @@ public class LoginActivity extends CustomActivity {
 					
 					ContentValues cv = new ContentValues();
 					cv.put("username", username);
-					cv.put("password", password);
+					cv.put("password", AppUserTable.hashPassword(password));
 					cv.put("customer_id", c_id);
 					cv.put("_id", c.getInt(c.getColumnIndexOrThrow("_id")));
 					

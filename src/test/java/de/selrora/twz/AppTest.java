@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.selrora.twz.contentprovider.TWZContentProvider;
+import de.selrora.twz.database.AppUserTable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -82,7 +83,8 @@ public abstract class AppTest {
 	protected Intent loginOffline() {
 		offline();
 		fillStore();
-		insert(TWZContentProvider.APP_USER_CONTENT_URI, "_id", 5, "username", "meier", "password", "geheim", "customer_id", 1);
+		insert(TWZContentProvider.APP_USER_CONTENT_URI, "_id", 5, "username", "meier", "password",
+				AppUserTable.hashPassword("geheim"), "customer_id", 1);
 		return login(startApp(), "meier", "geheim");
 	}
 

@@ -29,7 +29,8 @@ public class LoginActivityTest extends AppTest {
 	@Test
 	public void offlineLoginChecksTheStoredAppUser() {
 		offline();
-		insert(TWZContentProvider.APP_USER_CONTENT_URI, "_id", 7, "username", "meier", "password", "geheim", "customer_id", 3);
+		insert(TWZContentProvider.APP_USER_CONTENT_URI, "_id", 7, "username", "meier", "password",
+				AppUserTable.hashPassword("geheim"), "customer_id", 3);
 		ActivityController<LoginActivity> login = startApp();
 
 		assertNull(login(login, "meier", "falsch"));
@@ -60,7 +61,7 @@ public class LoginActivityTest extends AppTest {
 		Cursor c = cr.query(TWZContentProvider.APP_USER_CONTENT_URI, AppUserTable.ALL_COLUMNS, "username = ?",
 				new String[] { "meier" }, null);
 		assertTrue(c.moveToFirst());
-		assertEquals("geheim", c.getString(2));
+		assertFalse(c.getString(2).contains("geheim"));
 		c.close();
 		c = cr.query(TWZContentProvider.SAMPLER_CONTENT_URI, new String[] { "last_name" }, null, null, "last_name");
 		assertEquals(2, c.getCount());
@@ -70,5 +71,10 @@ public class LoginActivityTest extends AppTest {
 		assertTrue(Constants.DEMO);
 		assertEquals("demo.server.example", Constants.SERVER_URL);
 		assertFalse(Constants.SERVER_HTTPS);
+
+		// the stored form still serves the offline login, which hands the password on to the sync
+		offline();
+		user = (AppUserTable.AppUser) login(startApp(), "meier", "geheim").getSerializableExtra(Constants.APP_USER);
+		assertEquals("geheim", user.getPassword());
 	}
 }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import de.selrora.twz.contentprovider.TWZContentProvider;
+import de.selrora.twz.database.AppUserTable;
 
 import java.io.File;
 import java.security.Permission;
@@ -80,7 +81,8 @@ public class SamplesActivityTest extends AppTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		offline();
-		insert(TWZContentProvider.APP_USER_CONTENT_URI, "_id", 5, "username", "meier", "password", "alt", "customer_id", 1);
+		insert(TWZContentProvider.APP_USER_CONTENT_URI, "_id", 5, "username", "meier", "password",
+				AppUserTable.hashPassword("alt"), "customer_id", 1);
 		Intent main = login(startApp(), "meier", "alt");
 		shadowOf(cm).setActiveNetworkInfo(network);
 

@@ -1,9 +1,15 @@
 package de.selrora.twz.database;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.Serializable;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Database method to hold the app users and their login data.
@@ -17,6 +23,9 @@ public class AppUserTable {
 	public static final String	COLUMN_CUSTOMER_ID			= "customer_id";
 	
 	public final static String	COLUMN_USERNAME			= "username";
+	/**
+	 * Holds the password only in the form hashPassword gives, never in clear.
+	 */
 	public final static String	COLUMN_PASSWORD			= "password";
 	
 	
@@ -53,6 +62,33 @@ public class AppUserTable {
 						+ newVersion + ", which will destroy all old data");
 		database.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 		onCreate(database);
+	}
+
+	/**
+	 * @return the form in which a password is stored: "salt:hash", a new random salt and the
+	 *         PBKDF2 hash of the password with it
+	 */
+	public static String hashPassword(String password) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return hashPassword(password, Base64.encodeToString(salt, Base64.NO_WRAP));
+	}
+
+	/**
+	 * @return true if the password is the one whose stored form (see hashPassword) is given
+	 */
+	public static boolean checkPassword(String password, String stored) {
+		return stored != null && stored.equals(hashPassword(password, stored.split(":")[0]));
+	}
+
+	private static String hashPassword(String password, String salt) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
     /**
