@@ -30,6 +30,7 @@ import de.selrora.twz.database.SamplersTable;
 import de.selrora.twz.database.SamplesTable;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -160,6 +161,11 @@ public class BackgroundSync implements Runnable {
 		            String[] selectionArgs = {"3",String.valueOf(mUser.getCustomer_id()),String.valueOf(mUser.getId())};
 		            Cursor c = cr.query(uri, projection, selection, selectionArgs, null);
 		            Log.d(TAG, "Anzahl offener Aufträge: "+ c.getCount());
+		            // The local assignments of the customer are replaced below, except the closed ones
+		            // whose samples the server refused: those are added here and stay for the next sync.
+		            String keepSelection = "customer_id = ?";
+		            ArrayList<String> keepArgs = new ArrayList<String>();
+		            keepArgs.add(String.valueOf(mUser.getCustomer_id()));
 		            /*
 					 * übermittle abgeschlossene Aufträge zum Server 
 					 */
@@ -177,7 +183,8 @@ public class BackgroundSync implements Runnable {
 							// Without the id; the local _id is read separately and used only to
 							// look up the samples.
 							JSONObject assignObj = this.createJSONFromCursor(c, false);
-							String note = assignObj.getString("note");
+							// A NULL note is left out of assignObj.
+							String note = assignObj.optString("note");
 							Log.d(TAG,"assignment_id=" + assignment_id + " note=" + note);
 
 							json.put("Assignment", assignObj);
@@ -195,6 +202,8 @@ public class BackgroundSync implements Runnable {
 									// earlier version error all end up in one alert.
 									errorMsg += "Auftrag Nr. " + sa.AssignmentID + ":\r\n"
 											+ sa.Message + "\r\n";
+									keepSelection += " and _id <> ?";
+									keepArgs.add(assignment_id);
 								}
 							}
 						} while (c.moveToNext());
@@ -263,8 +272,8 @@ public class BackgroundSync implements Runnable {
 					 * löschen alte Auftäge und anlegen der neuen Aufträge in Local Db
 					 */
 					cr.delete(TWZContentProvider.ASSIGNMENT_CONTENT_URI,
-							"customer_id = ?",
-							new String[] { String.valueOf(mUser.getCustomer_id()) });
+							keepSelection,
+							keepArgs.toArray(new String[0]));
 					this.insertAssignments(jAssignments, cr);
 
 					/*

@@ -33,6 +33,20 @@ public class SamplesActivityTest extends AppTest {
 				"state_id < 3", null, "assignment._id");
 	}
 
+	/** Closes an assignment with one sample, as the sample and closing screens store it. */
+	private void close(int assignment, String barcode, String note) {
+		insert(TWZContentProvider.SAMPLE_CONTENT_URI, "assignment_id", assignment, "sampler_id", 5,
+				"barcode", barcode, "location", "Keller", "temperature", "12");
+		ContentValues done = new ContentValues();
+		done.put("state_id", "3");
+		done.put("sampler_id", 5);
+		if (note != null) {
+			done.put("note", note);
+		}
+		app.getContentResolver().update(Uri.parse(TWZContentProvider.ASSIGNMENT_CONTENT_URI + "/" + assignment), done,
+				null, null);
+	}
+
 	@Test
 	public void listsTheUsersClosedAssignmentsByTerminationDate() {
 		SamplesActivity samples = openTab(loginOffline(), "Proben", SamplesActivity.class).get();
@@ -53,27 +67,42 @@ public class SamplesActivityTest extends AppTest {
 		Cursor open = openAssignments();
 		assertTrue(open.moveToFirst());
 		int closed = open.getInt(0);
+		assertTrue(open.moveToNext());
+		int closedWithoutNote = open.getInt(0);
 		int before = open.getCount();
 		open.close();
 
-		// closed on site, as the sample and closing screens store it
-		insert(TWZContentProvider.SAMPLE_CONTENT_URI, "assignment_id", closed, "sampler_id", 5,
-				"barcode", System.nanoTime(), "location", "Keller", "temperature", "12");
-		ContentValues done = new ContentValues();
-		done.put("state_id", "3");
-		done.put("sampler_id", 5);
-		done.put("note", "alles gut");
-		app.getContentResolver().update(Uri.parse(TWZContentProvider.ASSIGNMENT_CONTENT_URI + "/" + closed), done,
-				null, null);
-
+		close(closed, String.valueOf(System.nanoTime()), "alles gut");
+		close(closedWithoutNote, String.valueOf(System.nanoTime()), null);
 		samples.findViewById(R.id.button1).performClick();
 		assertNull(waitForSync());
 		open = openAssignments();
-		assertEquals(before - 1, open.getCount());
+		assertEquals(before - 2, open.getCount());
 		while (open.moveToNext()) {
-			assertFalse(open.getInt(0) == closed);
+			assertFalse(open.getInt(0) == closed || open.getInt(0) == closedWithoutNote);
 		}
 		open.close();
+	}
+
+	@Test
+	public void aClosedAssignmentWhoseSamplesTheServerRefusesStaysForTheNextSync() throws Exception {
+		SamplesActivity samples = openTab(login(startApp(), "meier", "geheim"), "Proben", SamplesActivity.class).get();
+		assertNull(waitForSync());
+		Cursor open = openAssignments();
+		String barcode = String.valueOf(System.nanoTime());
+		for (int i = 0; i < 2 && open.moveToNext(); i++) {
+			close(open.getInt(0), barcode, "Barcode doppelt");
+		}
+		open.close();
+
+		samples.findViewById(R.id.button1).performClick();
+		assertTrue(waitForSync().contains("Barcode " + barcode + " ist schon vergeben"));
+		Cursor kept = app.getContentResolver().query(TWZContentProvider.ASSIGNMENT_CONTENT_URI,
+				new String[] { "assignment.note" }, "state_id = 3", null, null);
+		assertEquals(1, kept.getCount());
+		kept.moveToFirst();
+		assertEquals("Barcode doppelt", kept.getString(0));
+		kept.close();
 	}
 
 	@Test
