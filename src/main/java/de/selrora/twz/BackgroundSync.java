@@ -331,7 +331,7 @@ public class BackgroundSync implements Runnable {
 			errorMsg = "Datenübertragungsfehler";
 			Log.e(TAG, "Datenübertragungsfehler",e);
 		} catch (Exception e) {
-			errorMsg = e.getLocalizedMessage();
+			errorMsg = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
 			Log.e(TAG, "Sonstiger Fehler",e);
 		} finally {
 			mProgressDialog.dismiss();
