@@ -114,7 +114,7 @@ public class BackgroundSync implements Runnable {
 					Message m = new Message();
 					b.putInt("percent", 0);
 					b.putString("text", "Prüfe auf Aktualisierungen ...");
-					m.setData(b);
+					m.setData(new Bundle(b));
 					progressHandler.sendMessage(m);
 
 					/**
@@ -173,7 +173,7 @@ public class BackgroundSync implements Runnable {
 						Message m1 = new 	Message();
 						b.putInt("percent", 5);
 						b.putString("text", "Übertrage abgeschlossene Aufträge...");
-						m1.setData(b);
+						m1.setData(new Bundle(b));
 						progressHandler.sendMessage(m1);
 						
 						do {
@@ -217,7 +217,7 @@ public class BackgroundSync implements Runnable {
 					Message m1 = new 	Message();
 					b.putInt("percent", 10);
 					b.putString("text", "Lade Auftraggeber...");
-					m1.setData(b);
+					m1.setData(new Bundle(b));
 					progressHandler.sendMessage(m1);
 					// All five lists are fetched before any local row is deleted, so an
 					// IOException or JSONException in a fetch leaves the local data untouched.
@@ -229,7 +229,7 @@ public class BackgroundSync implements Runnable {
 					Message m2 = new 	Message();
 					b.putInt("percent", 20);
 					b.putString("text", "Lade Aufträge...");
-					m2.setData(b);
+					m2.setData(new Bundle(b));
 					progressHandler.sendMessage(m2);
 					JSONArray jAssignments = api.getAssignments();
 
@@ -239,7 +239,7 @@ public class BackgroundSync implements Runnable {
 					Message m3 = new 	Message();
 					b.putInt("percent", 40);
 					b.putString("text", "Lade Kunden...");
-					m3.setData(b);
+					m3.setData(new Bundle(b));
 					progressHandler.sendMessage(m3);
 					JSONArray jCustomer = api.getCustomers();
 					
@@ -249,7 +249,7 @@ public class BackgroundSync implements Runnable {
 					Message m4 = new 	Message();
 					b.putInt("percent", 60);
 					b.putString("text", "Lade Objekte...");
-					m4.setData(b);
+					m4.setData(new Bundle(b));
 					progressHandler.sendMessage(m4);
 					JSONArray jFacilities = api.getFacilities();
 	
@@ -259,14 +259,14 @@ public class BackgroundSync implements Runnable {
 					Message m5 = new 	Message();
 					b.putInt("percent", 80);
 					b.putString("text", "Lade Probennehmer...");
-					m5.setData(b);
+					m5.setData(new Bundle(b));
 					progressHandler.sendMessage(m5);
 					JSONArray jSamplers = api.getSamplers();
 					
 					Message m6 = new 	Message();
 					b.putInt("percent", 100);
 					b.putString("text", "Datenaustausch abgeschlossen.");
-					m6.setData(b);
+					m6.setData(new Bundle(b));
 					progressHandler.sendMessage(m6);
 					/*
 					 * löschen alte Auftäge und anlegen der neuen Aufträge in Local Db
