@@ -187,8 +187,7 @@ public class CollectSampleActivity extends CustomActivity {
 		finish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// On confirmation, the incomplete sample is still appended to the list handed on.
-				// Only its database insert is skipped.
+				// On confirmation, the incomplete sample is discarded.
 				if (!allValid) {
 					// Ask before discarding the incomplete current sample
 	                AlertDialog.Builder builder = new AlertDialog.Builder(CollectSampleActivity.this);
@@ -408,13 +407,13 @@ public class CollectSampleActivity extends CustomActivity {
 	}
 	
 	/**
-	 * When save is false, the current sample is added to the list but never inserted.
+	 * When save is false, the current sample is discarded: neither added to the list nor inserted.
 	 */
 	private void entnahmeAbschliessen(boolean save) {
 		Log.d(TAG, "Button collectsample_finish gedrückt");
 		SampleData data = getSampleData();
-		samples.add(data);
 		if (save) {
+			samples.add(data);
 			probenSpeichern(data);
 		}
 

@@ -259,7 +259,7 @@ public class AssignmentFlowTest extends AppTest {
 		press(ask, AlertDialog.BUTTON_POSITIVE);
 		Intent closing = next(a);
 		assertEquals(ClosingSampleActivity.class.getName(), closing.getComponent().getClassName());
-		assertEquals(4, ((List<?>) closing.getSerializableExtra(Constants.SAMPLES_DATA)).size());
+		assertEquals(3, ((List<?>) closing.getSerializableExtra(Constants.SAMPLES_DATA)).size());
 		assertEquals(3, storedSamples());
 	}
 
