@@ -134,7 +134,7 @@ public class AssignmentFlowTest extends AppTest {
 
 	@Test
 	public void detailsShowTheAssignmentAndStartCollecting() {
-		insert(TWZContentProvider.SAMPLE_CONTENT_URI, "assignment_id", 102, "sampler_id", 5, "barcode", "4711");
+		insert(TWZContentProvider.SAMPLE_CONTENT_URI, "assignment_id", 102, "sampler_id", 5, "barcode", "04711");
 		ActivityController<AssignmentActivity> tab = openTab(loginOffline(), "Termine", AssignmentActivity.class);
 		open(tab, "102");
 		ActivityController<AssignmentDetailActivitiy> details = go(tab, AssignmentDetailActivitiy.class);
@@ -152,7 +152,7 @@ public class AssignmentFlowTest extends AppTest {
 		Intent collect = next(a);
 		assertEquals(CollectSampleActivity.class.getName(), collect.getComponent().getClassName());
 		List<?> samples = (List<?>) collect.getSerializableExtra(Constants.SAMPLES_DATA);
-		assertEquals("4711", ((SamplesTable.SampleData) samples.get(0)).getBarcode());
+		assertEquals("04711", ((SamplesTable.SampleData) samples.get(0)).getBarcode());
 		assertEquals(102L, collect.getLongExtra(Constants.ASSIGNMENT_ID, 0));
 		assertNotNull(collect.getSerializableExtra(Constants.APP_USER));
 

@@ -18,8 +18,7 @@ public class SamplesTable {
 	public static final String	COLUMN_ASSIGNMENT_ID		= "assignment_id";
 
 	/**
-	 * barcode has integer affinity: digit-only text is stored as a number, so "00123" comes back
-	 * as 123; text with other characters stays text.
+	 * barcode is text, so a digit-only code such as "00123" comes back as it was scanned.
 	 */
 	public final static String	COLUMN_BARCODE				= "barcode";
 	public final static String	COLUMN_DESCRIPTION			= "description";
@@ -50,7 +49,7 @@ public class SamplesTable {
 			+ "(" + COLUMN_ID + " integer primary key autoincrement, "
 			+ COLUMN_SAMPLER_ID + " integer, "
 			+ COLUMN_ASSIGNMENT_ID + " integer, "
-			+ COLUMN_BARCODE + " integer, "
+			+ COLUMN_BARCODE + " text, "
 			+ COLUMN_DESCRIPTION + " text, "
 			+ COLUMN_LOCATION + " text, "
 			+ COLUMN_DESINFECTANT + " text, "
