@@ -180,31 +180,31 @@ public class TWZContentProvider extends ContentProvider {
 		switch (uriType) {
 		case ASSIGNMENTS:
 			id = sqlDB.insert("assignment", null, values);
-			createdUri = Uri.parse(ASSIGNMENT_BASE_PATH + "/" + id);
+			createdUri = Uri.parse(ASSIGNMENT_CONTENT_URI + "/" + id);
 			break;
 		case SAMPLES:
 			id = sqlDB.insert("samples", null, values);
-			createdUri = Uri.parse(SAMPLE_BASE_PATH + "/" + id);
+			createdUri = Uri.parse(SAMPLE_CONTENT_URI + "/" + id);
 			break;
 		case PROPRIETORS:
 			id = sqlDB.insert("proprietors", null, values);
-			createdUri = Uri.parse(PROPRIETOR_BASE_PATH + "/" + id);
+			createdUri = Uri.parse(PROPRIETOR_CONTENT_URI + "/" + id);
 			break;
 		case CUSTOMERS:
 			id = sqlDB.insert("customers", null, values);
-			createdUri = Uri.parse(CUSTOMER_BASE_PATH + "/" + id);
+			createdUri = Uri.parse(CUSTOMER_CONTENT_URI + "/" + id);
 			break;
 		case FACILITIES:
 			id = sqlDB.insert("facilities", null, values);
-			createdUri = Uri.parse(FACILITY_BASE_PATH + "/" + id);
+			createdUri = Uri.parse(FACILITY_CONTENT_URI + "/" + id);
 			break;
 		case SAMPLERS:
 			id = sqlDB.insert("samplers", null, values);
-			createdUri = Uri.parse(SAMPLER_BASE_PATH + "/" + id);
+			createdUri = Uri.parse(SAMPLER_CONTENT_URI + "/" + id);
 			break;
 		case APP_USERS:
 			id = sqlDB.insert("appusers", null, values);
-			createdUri = Uri.parse(APP_USER_BASE_PATH + "/" + id);
+			createdUri = Uri.parse(APP_USER_CONTENT_URI + "/" + id);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);
