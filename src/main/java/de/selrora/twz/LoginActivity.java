@@ -162,6 +162,7 @@ public class LoginActivity extends CustomActivity {
 			}
 
 		}
+		c.close();
 
 		Log.d(TAG, "LadeBenutzerdatenOffline() return = " + user);
 		return user;
