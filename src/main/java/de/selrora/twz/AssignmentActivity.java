@@ -147,6 +147,8 @@ public class AssignmentActivity extends CustomActivity {
 		super.onDestroy();
 		if(samplerCursor != null)
 			samplerCursor.close();
+		if(dataCursor != null)
+			dataCursor.close();
 	}
 
 	@Override
