@@ -98,6 +98,7 @@ public class BackgroundSync implements Runnable {
 		APIConnector api = new APIConnector(Constants.SERVER_URL,
 				Constants.SERVER_PORT, mContext, Constants.SERVER_HTTPS);
 		String errorMsg = "";
+		Cursor c = null;
 		try {
 			ContentResolver cr = mContext.getContentResolver();
 			/**
@@ -159,7 +160,7 @@ public class BackgroundSync implements Runnable {
 		            		+ " and assignment.customer_id = ?"
 		            		+ " and assignment.sampler_id = ?";
 		            String[] selectionArgs = {"3",String.valueOf(mUser.getCustomer_id()),String.valueOf(mUser.getId())};
-		            Cursor c = cr.query(uri, projection, selection, selectionArgs, null);
+		            c = cr.query(uri, projection, selection, selectionArgs, null);
 		            Log.d(TAG, "Anzahl offener Aufträge: "+ c.getCount());
 		            // The local assignments of the customer are replaced below, except the closed ones
 		            // whose samples the server refused: those are added here and stay for the next sync.
@@ -334,6 +335,9 @@ public class BackgroundSync implements Runnable {
 			errorMsg = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
 			Log.e(TAG, "Sonstiger Fehler",e);
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			mProgressDialog.dismiss();
 			if (errorMsg.length() > 0) {
 				alertBuilder.setMessage(errorMsg);
