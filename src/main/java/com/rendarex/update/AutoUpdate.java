@@ -59,7 +59,8 @@ public class AutoUpdate {
 			URL url = new URL(apkurl);
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			// no request body: with output on, Android's connection would send a POST
+			c.setDoOutput(false);
 			c.connect();
 
 			Log.d(TAG, "Verbindung hergestellt, lade apk ...");
