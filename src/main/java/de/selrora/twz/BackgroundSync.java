@@ -39,7 +39,8 @@ import org.json.JSONObject;
 /**
  * Runnable that logs in, checks for a newer app version, uploads finished assignments (state_id 3)
  * with their samples, then downloads proprietors, assignments, customers, facilities and samplers
- * and replaces the local rows of the user's customer. All problems are collected in errorMsg and
+ * and replaces the local rows of the user's customer; a closed assignment whose samples the
+ * server refused stays. All problems are collected in errorMsg and
  * shown in one dialog at the end.
  */
 public class BackgroundSync implements Runnable {
