@@ -55,7 +55,7 @@ public class AssignmentActivity extends CustomActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
-		mUser = (AppUserTable.AppUser) extras.get("de.selrora.twz.appuser");
+		mUser = (AppUserTable.AppUser) extras.get(Constants.APP_USER);
 		setContentView(R.layout.assignments);
 		final ListView samplesTable = (ListView) findViewById(R.id.assignmentsTable);
 		assignmentAdapter = setupAdapter();
@@ -132,9 +132,9 @@ public class AssignmentActivity extends CustomActivity {
 
 					Intent i = new Intent(AssignmentActivity.this, AssignmentDetailActivitiy.class);
 					Uri todoUri = Uri.parse(TWZContentProvider.ASSIGNMENT_CONTENT_URI + "/" + id);
-					i.putExtra("vnd.android.cursor.item/assignment", todoUri);
-					i.putExtra("de.selrora.twz.appuser", mUser);
-					i.putExtra("de.selrora.twz.assignment_id", id);
+					i.putExtra(TWZContentProvider.ASSIGNMENT_CONTENT_ITEM_TYPE, todoUri);
+					i.putExtra(Constants.APP_USER, mUser);
+					i.putExtra(Constants.ASSIGNMENT_ID, id);
 					startActivity(i);
 				}
 

@@ -34,7 +34,7 @@ public class AssignmentDetailActivitiy extends CustomActivity {
 		super.onCreate(savedInstanceState);
 
 		Bundle extras = getIntent().getExtras();
-		mUser = (AppUserTable.AppUser) extras.get("de.selrora.twz.appuser");
+		mUser = (AppUserTable.AppUser) extras.get(Constants.APP_USER);
 
 		setContentView(R.layout.assignment_details);
 
@@ -49,8 +49,8 @@ public class AssignmentDetailActivitiy extends CustomActivity {
 
 
 		if (extras != null) {
-			assignmentUri = (Uri) extras.getParcelable("vnd.android.cursor.item/assignment");
-			assignmentId = extras.getLong("de.selrora.twz.assignment_id");
+			assignmentUri = (Uri) extras.getParcelable(TWZContentProvider.ASSIGNMENT_CONTENT_ITEM_TYPE);
+			assignmentId = extras.getLong(Constants.ASSIGNMENT_ID);
 
 			fillData(assignmentUri);
 		}
@@ -63,9 +63,9 @@ public class AssignmentDetailActivitiy extends CustomActivity {
 				
 				ArrayList<SamplesTable.SampleData> actData = getErfassteProben(AssignmentDetailActivitiy.this.getContentResolver(), assignmentId);
 				
-				i.putExtra("de.selrora.twz.samplesdata", actData);
-				i.putExtra("de.selrora.twz.assignment_id", assignmentId);
-				i.putExtra("de.selrora.twz.appuser", mUser);
+				i.putExtra(Constants.SAMPLES_DATA, actData);
+				i.putExtra(Constants.ASSIGNMENT_ID, assignmentId);
+				i.putExtra(Constants.APP_USER, mUser);
 				startActivity(i);
 				
 	}});

@@ -34,11 +34,11 @@ public class ClosingSampleActivity extends CustomActivity {
 		setContentView(R.layout.sample_complete);
 
 		final Bundle extras = getIntent().getExtras();
-		mUser = (AppUserTable.AppUser) extras.get("de.selrora.twz.appuser");
+		mUser = (AppUserTable.AppUser) extras.get(Constants.APP_USER);
 		ArrayList list_sample = (ArrayList) extras
-				.get("de.selrora.twz.samplesdata");
+				.get(Constants.SAMPLES_DATA);
 		// getLong yields 0 when the extra is absent.
-		final long assignmentId = extras.getLong("de.selrora.twz.assignment_id");
+		final long assignmentId = extras.getLong(Constants.ASSIGNMENT_ID);
 
 		final EditText assignmentNote = (EditText) findViewById(R.id.sample_complete_assignment_note);
 		Button complete = (Button) findViewById(R.id.sample_complete_finish);
@@ -75,7 +75,7 @@ public class ClosingSampleActivity extends CustomActivity {
 				// CLEAR_TOP removes the sample screens above MainActivity; the user is passed
 				// along because MainActivity is given it as an extra.
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				i.putExtra("de.selrora.twz.appuser", mUser);
+				i.putExtra(Constants.APP_USER, mUser);
 				startActivity(i);
 				Log.d(TAG, "samples complete onClick ende");
 			}

@@ -127,7 +127,7 @@ public class LoginActivity extends CustomActivity {
 				if (user != null) {
 					
 					Intent myIntent = new Intent(LoginActivity.this, MainActivity.class);
-					myIntent.putExtra("de.selrora.twz.appuser", user);
+					myIntent.putExtra(Constants.APP_USER, user);
 					LoginActivity.this.startActivity(myIntent);
 					
 				} else {

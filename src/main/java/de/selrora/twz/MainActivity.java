@@ -27,7 +27,7 @@ public class MainActivity extends TabActivity {
 		
 		setContentView(R.layout.main);
 
-		mUser = (AppUserTable.AppUser) getIntent().getExtras().get("de.selrora.twz.appuser");
+		mUser = (AppUserTable.AppUser) getIntent().getExtras().get(Constants.APP_USER);
 
 		getTabHost().getTabWidget().setDividerDrawable(R.drawable.tab_divider);
 
@@ -36,8 +36,8 @@ public class MainActivity extends TabActivity {
 			strDemo = " (DEMO)";
 		}
 		
-		setupTab(new TextView(this), ("Proben" + strDemo), new Intent().setClass(this, SamplesActivity.class).putExtra("de.selrora.twz.appuser", mUser), R.drawable.ic_sample);
-		setupTab(new TextView(this), ("Termine" + strDemo), new Intent().setClass(this, AssignmentActivity.class).putExtra("de.selrora.twz.appuser", mUser), R.drawable.ic_service);
+		setupTab(new TextView(this), ("Proben" + strDemo), new Intent().setClass(this, SamplesActivity.class).putExtra(Constants.APP_USER, mUser), R.drawable.ic_sample);
+		setupTab(new TextView(this), ("Termine" + strDemo), new Intent().setClass(this, AssignmentActivity.class).putExtra(Constants.APP_USER, mUser), R.drawable.ic_service);
 		
 		getTabHost().setCurrentTab(0);
 	}

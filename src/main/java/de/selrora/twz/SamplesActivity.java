@@ -89,7 +89,7 @@ public class SamplesActivity extends CustomActivity {
 		Intent intent = getIntent();
 	    // The starting intent must carry extras with the AppUser under this key. setCursor reads
 	    // its ids for the query arguments, so this must run before setupAdapter.
-	    this.mUser = (AppUserTable.AppUser)intent.getExtras().get("de.selrora.twz.appuser");
+	    this.mUser = (AppUserTable.AppUser)intent.getExtras().get(Constants.APP_USER);
 		
 		setContentView(R.layout.samples);
 		ListView samplesTable = (ListView) findViewById(R.id.samplesTable);
