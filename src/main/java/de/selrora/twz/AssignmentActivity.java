@@ -210,12 +210,12 @@ public class AssignmentActivity extends CustomActivity {
 		if(filterSamplerId == 0)
 			dataCursor = getContentResolver().query(dataUri, DATA_PROJECTION, 
 				"(state_id = ? or state_id = ?) and assignment.customer_id = ?",
-					new String[]{"2", "1", String.valueOf(mUser.getCustomer_id())},
+					new String[]{Constants.ASSIGNMENT_STATE_APPOINTED, Constants.ASSIGNMENT_STATE_ASSIGNED, String.valueOf(mUser.getCustomer_id())},
 					DATA_PROJECTION[SORT_COLUMNS[lastSortColumn]] + " " +lastSortOrder);
 		else
 			dataCursor = getContentResolver().query(dataUri, DATA_PROJECTION, 
 					"(state_id = ? or state_id = ?) and assignment.customer_id = ? and assignment.sampler_id = ?",
-						new String[]{"2", "1", String.valueOf(mUser.getCustomer_id()), String.valueOf(filterSamplerId)},
+						new String[]{Constants.ASSIGNMENT_STATE_APPOINTED, Constants.ASSIGNMENT_STATE_ASSIGNED, String.valueOf(mUser.getCustomer_id()), String.valueOf(filterSamplerId)},
 						DATA_PROJECTION[SORT_COLUMNS[lastSortColumn]] + " " +lastSortOrder); 
 	}
 }

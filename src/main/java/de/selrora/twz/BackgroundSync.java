@@ -160,7 +160,7 @@ public class BackgroundSync implements Runnable {
 		            String selection = "state_id = ?"
 		            		+ " and assignment.customer_id = ?"
 		            		+ " and assignment.sampler_id = ?";
-		            String[] selectionArgs = {"3",String.valueOf(mUser.getCustomer_id()),String.valueOf(mUser.getId())};
+		            String[] selectionArgs = {Constants.ASSIGNMENT_STATE_REALIZED,String.valueOf(mUser.getCustomer_id()),String.valueOf(mUser.getId())};
 		            c = cr.query(uri, projection, selection, selectionArgs, null);
 		            Log.d(TAG, "Anzahl offener Aufträge: "+ c.getCount());
 		            // The local assignments of the customer are replaced below, except the closed ones

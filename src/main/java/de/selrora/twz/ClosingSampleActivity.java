@@ -58,7 +58,7 @@ public class ClosingSampleActivity extends CustomActivity {
 				values.put("note", assignmentNote.getText().toString());
 				// State 3 is what BackgroundSync selects for upload; the termination date uses the
 				// database date format.
-				values.put("state_id", "3");
+				values.put("state_id", Constants.ASSIGNMENT_STATE_REALIZED);
 				values.put("termination_date", TWZDatabaseHelper.DB_DATEFORMAT.format(new Date()));
 				values.put("sampler_id", mUser.getId());
 				String where ="_id = ? ";

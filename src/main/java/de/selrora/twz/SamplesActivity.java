@@ -206,7 +206,7 @@ public class SamplesActivity extends CustomActivity {
 				dataUri,
 				DATA_PROJECTION,
 				"state_id = ? and assignment.customer_id = ? and assignment.sampler_id = ? ",
-				new String[] { "3",String.valueOf(mUser.getCustomer_id()), String.valueOf(mUser.getId()) },
+				new String[] { Constants.ASSIGNMENT_STATE_REALIZED, String.valueOf(mUser.getCustomer_id()), String.valueOf(mUser.getId()) },
 				DATA_PROJECTION[lastSortColumn] +" " +lastSortOrder);
 		Log.d(TAG, "cursor.getCount=" + dataCursor.getCount());
 		Log.d(TAG, "setCursor ende");
