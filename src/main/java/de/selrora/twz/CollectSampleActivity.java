@@ -450,8 +450,7 @@ public class CollectSampleActivity extends CustomActivity {
 				EditText e = (EditText) findViewById(R.id.collectsample_barcode);
 				e.setText(contents);
 			} else {
-				// Duration 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(this, "Kein Barcode gefunden", 1).show();
+				Toast.makeText(this, "Kein Barcode gefunden", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
