@@ -71,10 +71,8 @@ public class AutoUpdate {
 
 			byte[] buffer = new byte[1024];
 			int len1 = 0;
-			int gesamt = 0;
 			while ((len1 = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, len1);
-				gesamt += len1;
 			}
 			fos.close();
 			is.close();

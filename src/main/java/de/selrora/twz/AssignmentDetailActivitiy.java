@@ -156,8 +156,7 @@ public class AssignmentDetailActivitiy extends CustomActivity {
 			
 			cursor.close();
 		}
-		ArrayList<SamplesTable.SampleData> Proben = getErfassteProben(getContentResolver(), assignmentId);
-		probenAnzahl = Proben.size();
+		probenAnzahl = getErfassteProben(getContentResolver(), assignmentId).size();
 		assignmentProbenErfasst.setText(""+probenAnzahl);
 	}
 	

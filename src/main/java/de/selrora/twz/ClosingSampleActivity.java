@@ -15,7 +15,6 @@ import de.selrora.twz.contentprovider.TWZContentProvider;
 import de.selrora.twz.database.AppUserTable;
 import de.selrora.twz.database.TWZDatabaseHelper;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -35,8 +34,6 @@ public class ClosingSampleActivity extends CustomActivity {
 
 		final Bundle extras = getIntent().getExtras();
 		mUser = (AppUserTable.AppUser) extras.get(Constants.APP_USER);
-		ArrayList list_sample = (ArrayList) extras
-				.get(Constants.SAMPLES_DATA);
 		// getLong yields 0 when the extra is absent.
 		final long assignmentId = extras.getLong(Constants.ASSIGNMENT_ID);
 

@@ -58,7 +58,6 @@ public class CollectSampleActivity extends CustomActivity {
 	private boolean allValid = false;
 	
 	private View nextSample;
-	private View finishSample;
 	
 	static {
 		ENABLE_CONTROLS = new HashMap<Integer, int[]>();
@@ -231,7 +230,6 @@ public class CollectSampleActivity extends CustomActivity {
 			}
 		});
 		nextSample=next;
-		finishSample=finish;
 		
 		TextView header = (TextView) findViewById(R.id.collectsample_headline);
 		header.setText("Probenentnahme "+sampleNumber);

@@ -36,14 +36,10 @@ public class SamplesActivity extends CustomActivity {
 
 	private AppUserTable.AppUser mUser;
 	
-	private SamplesActivity _this;
-
 	private final Uri dataUri = TWZContentProvider.ASSIGNMENT_CONTENT_URI;
 	private Cursor dataCursor;
 	private SimpleCursorAdapter samplesAdapter;
 
-	private int pid;
-	
 	/**
 	 * Index into DATA_PROJECTION for the ORDER BY clause. 3 is assignment.termination_date, so
 	 * with ASC the earliest date comes first.
@@ -82,9 +78,6 @@ public class SamplesActivity extends CustomActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "on Create start");
-		
-		_this = this;
-		this.pid = android.os.Process.myPid();
 		
 		Intent intent = getIntent();
 	    // The starting intent must carry extras with the AppUser under this key. setCursor reads
@@ -136,7 +129,7 @@ public class SamplesActivity extends CustomActivity {
 					Log.d(TAG, "Live-Anwendung beenden");
 				}
 				//Finish
-				_this.finish();
+				finish();
 				// finish() alone would leave the process running. System.exit ends it, so nothing
 				// after these calls runs.
 				System.exit(0);
