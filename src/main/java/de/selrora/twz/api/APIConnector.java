@@ -167,11 +167,11 @@ public class APIConnector implements Serializable {
 	}
 
 	public JSONArray getCustomers() throws IOException, JSONException {
-		HttpGet getProprietors = new HttpGet(server + ":" + port + URL_CUSTOMERS);
+		HttpGet getCustomers = new HttpGet(server + ":" + port + URL_CUSTOMERS);
 
-		Log.d(TAG, "getProprietors.getURI()=" + getProprietors.getURI());
+		Log.d(TAG, "getCustomers.getURI()=" + getCustomers.getURI());
 
-		HttpResponse resp = this.mHttpClient.execute(getProprietors);
+		HttpResponse resp = this.mHttpClient.execute(getCustomers);
 		HttpEntity entity = resp.getEntity();
 
 		String response = this.readFromStream(entity.getContent());
@@ -183,11 +183,11 @@ public class APIConnector implements Serializable {
 	}
 
 	public JSONArray getAssignments() throws IOException, JSONException {
-		HttpGet getProprietors = new HttpGet(server + ":" + port + URL_ASSIGNMENTS);
+		HttpGet getAssignments = new HttpGet(server + ":" + port + URL_ASSIGNMENTS);
 
-		Log.d(TAG, "getProprietors.getURI()=" + getProprietors.getURI());
+		Log.d(TAG, "getAssignments.getURI()=" + getAssignments.getURI());
 
-		HttpResponse resp = this.mHttpClient.execute(getProprietors);
+		HttpResponse resp = this.mHttpClient.execute(getAssignments);
 		HttpEntity entity = resp.getEntity();
 
 		String response = this.readFromStream(entity.getContent());
@@ -199,11 +199,11 @@ public class APIConnector implements Serializable {
 	}
 
 	public JSONArray getFacilities() throws IOException, JSONException {
-		HttpGet getProprietors = new HttpGet(server + ":" + port + URL_FACILITIES);
+		HttpGet getFacilities = new HttpGet(server + ":" + port + URL_FACILITIES);
 
-		Log.d(TAG, "getProprietors.getURI()=" + getProprietors.getURI());
+		Log.d(TAG, "getFacilities.getURI()=" + getFacilities.getURI());
 
-		HttpResponse resp = this.mHttpClient.execute(getProprietors);
+		HttpResponse resp = this.mHttpClient.execute(getFacilities);
 		HttpEntity entity = resp.getEntity();
 
 		String response = this.readFromStream(entity.getContent());
@@ -215,11 +215,11 @@ public class APIConnector implements Serializable {
 	}
 
 	public JSONArray getSamplers() throws IOException, JSONException {
-		HttpGet getProprietors = new HttpGet(server + ":" + port + URL_SAMPLERS);
+		HttpGet getSamplers = new HttpGet(server + ":" + port + URL_SAMPLERS);
 
-		Log.d(TAG, "getSamplers.getURI()=" + getProprietors.getURI());
+		Log.d(TAG, "getSamplers.getURI()=" + getSamplers.getURI());
 
-		HttpResponse resp = this.mHttpClient.execute(getProprietors);
+		HttpResponse resp = this.mHttpClient.execute(getSamplers);
 		HttpEntity entity = resp.getEntity();
 
 		String response = this.readFromStream(entity.getContent());
@@ -312,14 +312,14 @@ public class APIConnector implements Serializable {
 	 * failures surface as IOException.
 	 */
 	public boolean editAssignments(String assignment_id, JSONObject assignmentData) throws IOException {
-		HttpPost postSamples = new HttpPost(server + ":" + port + URL_EDIT_ASSIGNMENT + assignment_id + ".json");
+		HttpPost postAssignment = new HttpPost(server + ":" + port + URL_EDIT_ASSIGNMENT + assignment_id + ".json");
 
-		Log.d(TAG, "postSamples.getURI()=" + postSamples.getURI());
+		Log.d(TAG, "postAssignment.getURI()=" + postAssignment.getURI());
 
-		postSamples.setEntity(new StringEntity(assignmentData.toString(), "UTF-8"));
-		postSamples.setHeader("Content-Type", "application/json");
+		postAssignment.setEntity(new StringEntity(assignmentData.toString(), "UTF-8"));
+		postAssignment.setHeader("Content-Type", "application/json");
 
-		HttpResponse resp = this.mHttpClient.execute(postSamples);
+		HttpResponse resp = this.mHttpClient.execute(postAssignment);
 		HttpEntity entity = resp.getEntity();
 
 		String response = this.readFromStream(entity.getContent());
