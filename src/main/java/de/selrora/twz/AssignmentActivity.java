@@ -57,9 +57,9 @@ public class AssignmentActivity extends CustomActivity {
 		Bundle extras = getIntent().getExtras();
 		mUser = (AppUserTable.AppUser) extras.get(Constants.APP_USER);
 		setContentView(R.layout.assignments);
-		final ListView samplesTable = (ListView) findViewById(R.id.assignmentsTable);
+		final ListView assignmentsTable = (ListView) findViewById(R.id.assignmentsTable);
 		assignmentAdapter = setupAdapter();
-		samplesTable.setAdapter(assignmentAdapter);
+		assignmentsTable.setAdapter(assignmentAdapter);
 
 		ImageView sort = (ImageView) findViewById(R.id.assignments_icon_sort);
 		ImageView filter = (ImageView) findViewById(R.id.assignments_icon_filter);
@@ -100,15 +100,15 @@ public class AssignmentActivity extends CustomActivity {
 			}while (samplerCursor.moveToNext());
 		} 
 		
-		final LinkedList<String> temp = new LinkedList<String>(samplerData.keySet());
+		final LinkedList<String> samplerNames = new LinkedList<String>(samplerData.keySet());
 		samplerData.put("Alle", 0);
-		Collections.sort(temp);
-		temp.addFirst("Alle");
+		Collections.sort(samplerNames);
+		samplerNames.addFirst("Alle");
 		abuilder = new Builder(this);
 		abuilder.setTitle("Filtern nach Probennehmer:");
-		abuilder.setSingleChoiceItems(temp.toArray((new String[]{})), filterSamplerId, new DialogInterface.OnClickListener() {
+		abuilder.setSingleChoiceItems(samplerNames.toArray((new String[]{})), filterSamplerId, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
-				String sampler = temp.get(item);
+				String sampler = samplerNames.get(item);
 				filterSamplerId = samplerData.get(sampler);
 				setCursor();
 				assignmentAdapter.changeCursor(dataCursor);
@@ -125,14 +125,14 @@ public class AssignmentActivity extends CustomActivity {
 			}
 		});
 		
-		samplesTable.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		assignmentsTable.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
 
 					Intent i = new Intent(AssignmentActivity.this, AssignmentDetailActivitiy.class);
-					Uri todoUri = Uri.parse(TWZContentProvider.ASSIGNMENT_CONTENT_URI + "/" + id);
-					i.putExtra(TWZContentProvider.ASSIGNMENT_CONTENT_ITEM_TYPE, todoUri);
+					Uri assignmentUri = Uri.parse(TWZContentProvider.ASSIGNMENT_CONTENT_URI + "/" + id);
+					i.putExtra(TWZContentProvider.ASSIGNMENT_CONTENT_ITEM_TYPE, assignmentUri);
 					i.putExtra(Constants.APP_USER, mUser);
 					i.putExtra(Constants.ASSIGNMENT_ID, id);
 					startActivity(i);
