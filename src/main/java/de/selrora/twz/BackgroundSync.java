@@ -411,9 +411,9 @@ public class BackgroundSync implements Runnable {
 	private void insertProprietors(JSONArray jProprietors, ContentResolver cr) {
 		for (int i = 0; i < jProprietors.length(); i++) {
 			try {
-				JSONObject jAssignment = jProprietors.getJSONObject(i)
+				JSONObject jProprietor = jProprietors.getJSONObject(i)
 						.getJSONObject("Proprietor");
-				ContentValues cvs = convertJSONObject(jAssignment,
+				ContentValues cvs = convertJSONObject(jProprietor,
 						ProprietorsTable.ALL_COLUMNS_ONLINE,
 						ProprietorsTable.ALL_COLUMNS);
 				cr.insert(TWZContentProvider.PROPRIETOR_CONTENT_URI, cvs);
