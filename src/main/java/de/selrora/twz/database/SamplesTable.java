@@ -130,17 +130,16 @@ public class SamplesTable {
 		 * @return a ContentValues Object to send these data to the database
 		 */
 		public ContentValues getContentValues() {
-			// Keys are literal strings equal to the COLUMN_ values and must change with them. No
-			// _id is put, so an insert gets a new id from autoincrement.
+			// No _id is put, so an insert gets a new id from autoincrement.
 			ContentValues cVals = new ContentValues();
-			cVals.put("assignment_id", assignment_id);
-			cVals.put("sampler_id", sampler_id);
-			cVals.put("barcode", barcode);
-			cVals.put("description", description);
-			cVals.put("location", location);
-			cVals.put("desinfectant", desinfectant);
-			cVals.put("temperature", temperature);
-			cVals.put("temperature_max", temperature_max);
+			cVals.put(COLUMN_ASSIGNMENT_ID, assignment_id);
+			cVals.put(COLUMN_SAMPLER_ID, sampler_id);
+			cVals.put(COLUMN_BARCODE, barcode);
+			cVals.put(COLUMN_DESCRIPTION, description);
+			cVals.put(COLUMN_LOCATION, location);
+			cVals.put(COLUMN_DESINFECTANT, desinfectant);
+			cVals.put(COLUMN_TEMPERATURE, temperature);
+			cVals.put(COLUMN_TEMPERATURE_MAX, temperature_max);
 			return cVals;
 		}
 
