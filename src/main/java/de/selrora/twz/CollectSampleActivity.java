@@ -383,7 +383,7 @@ public class CollectSampleActivity extends CustomActivity {
 		btn_des.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.d(TAG, "Button btn_art geklickt");
+				Log.d(TAG, "Button btn_des geklickt");
                 final CharSequence[] items = {"Abflammen ", "Isopropanol "};
                 AlertDialog.Builder builder = new AlertDialog.Builder(CollectSampleActivity.this);
                 builder.setTitle("Desinfektionsart");
@@ -586,7 +586,7 @@ public class CollectSampleActivity extends CustomActivity {
 					return valid;
 				}
 			}
-			if (code.toString().trim().length()==0) {
+			if (code.trim().length()==0) {
 				errMsg = "Der Barcode darf nicht leer sein!";
 			}
 			else {
