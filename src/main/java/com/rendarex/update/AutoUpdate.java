@@ -20,14 +20,14 @@ public class AutoUpdate {
 	private UpdateInfo updateinfo = null;
 
 	public AutoUpdate(Context context) {
-		Log.d(TAG, "AutoUpdateActivity() Konstruktor");
+		Log.d(TAG, "AutoUpdate() Konstruktor");
 		this.context = context;
 	}
 
 	public String getOnlineAppVersion() throws Exception {
 		String ret = null;
 		try {
-			Log.d(TAG, "getOnlineUpdateInfo() start");
+			Log.d(TAG, "getOnlineAppVersion() start");
 			APIConnector api = new APIConnector(Constants.SERVER_URL,
 					Constants.SERVER_PORT, context, Constants.SERVER_HTTPS);
 			Log.d(TAG, "SERVER_URL=" + Constants.SERVER_URL + " SERVER_PORT="
@@ -40,7 +40,7 @@ public class AutoUpdate {
 			Log.e(TAG, errorMsg, ex);
 			throw new Exception(errorMsg);
 		}
-		Log.d(TAG, "getOnlineUpdateInfo() ende: ret=" + ret);
+		Log.d(TAG, "getOnlineAppVersion() ende: ret=" + ret);
 		return ret;
 	}
 

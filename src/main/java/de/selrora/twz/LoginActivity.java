@@ -117,9 +117,9 @@ public class LoginActivity extends CustomActivity {
 					Log.d(TAG, "internet nicht vorhanden, pr\u00fcfe Password offline");
 					user = LadeBenutzerdatenOffline(username, password);
 					if (user == null) {
-						Log.d(TAG, "Kein Benuter online gefunden");
+						Log.d(TAG, "Kein Benuter offline gefunden");
 					} else {
-						Log.d(TAG, "Benutzer online gefunden: " + user);
+						Log.d(TAG, "Benutzer offline gefunden: " + user);
 					}
 
 				}
