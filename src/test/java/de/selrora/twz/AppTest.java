@@ -157,13 +157,16 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Waits until BackgroundSync's thread has ended, then runs what it posted to the main
-	 * thread. Returns the message of the "Fehler" dialog, or null when the sync showed none.
+	 * Waits until the sync has dismissed its progress dialog (shown before its thread starts, and
+	 * dismissed in its finally) and its thread has left BackgroundSync, running what it posts to
+	 * the main thread. Returns the message of the "Fehler" dialog, or null when the sync showed none.
 	 */
 	protected static String waitForSync() throws InterruptedException {
+		Dialog progress = ShadowDialog.getLatestDialog();
 		long end = System.currentTimeMillis() + 60000;
-		while (syncRunning() && System.currentTimeMillis() < end) {
+		while ((progress.isShowing() || syncRunning()) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog latest = ShadowDialog.getLatestDialog();
